@@ -1,0 +1,6 @@
+package com.jaldevex.zpqzw.model;
+
+import android.app.Activity;
+
+public class SearchPathActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.netease.microblog.framework.net.httpclient.support;
+
+public enum HttpMultipartMode {
+    STRICT,
+    BROWSER_COMPATIBLE
+}
