@@ -559,6 +559,7 @@ public final class R {
         public static final int favorite=0x7f080011;
         public static final int feedback=0x7f080021;
         public static final int feedback_hint=0x7f080025;
+        public static final int geocode_url=0x7f080067;
         public static final int haveaccount_btn=0x7f08004c;
         public static final int hello=0x7f080031;
         public static final int info_detail_subtitle=0x7f08003a;
@@ -606,6 +607,7 @@ public final class R {
         public static final int send=0x7f080032;
         public static final int send_failed=0x7f080037;
         public static final int send_sucess=0x7f080036;
+        public static final int service_url=0x7f080066;
         public static final int share_dialog_title=0x7f080034;
         public static final int share_header=0x7f080065;
         public static final int share_success=0x7f08002c;

@@ -112,6 +112,7 @@ public class SupplyDetailsActivity extends Activity implements
         bindData(mItem);
         
         ShopDetailAction action=new ShopDetailAction(SoapAction.ACTION_TYPE.ACTION_COMMON, "getShopDetail");
+        action.addJsonParam("shopid", mItem.shopId);
         action.setActionListener(new SoapAction.ActionListener<ShopDetailResult>() {
             
             @Override

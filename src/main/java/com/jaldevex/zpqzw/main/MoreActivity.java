@@ -83,6 +83,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 			intent = new Intent(this, MorePush.class);
 			PushService.HAVINGNEW = false;
 			findViewById(R.id.push_new).setVisibility(View.GONE);
+			sendBroadcast(new Intent(PUSH_NEW_ACTION));
 			break;
 		default:
 			break;

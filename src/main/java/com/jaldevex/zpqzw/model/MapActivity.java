@@ -262,7 +262,7 @@ public class MapActivity extends com.baidu.mapapi.MapActivity{
         JSONObject js = null;
         address = address.replaceAll(" ", "%20");
         try {
-            HttpPost request = new HttpPost("http://maps.google.com/maps/api/geocode/json?address=" + address +"&sensor=false");
+            HttpPost request = new HttpPost(getString(R.string.geocode_url) + "?address=" + address +"&sensor=false");
             HttpClient client = new DefaultHttpClient();
             HttpResponse response;
             response = client.execute(request);

@@ -25,7 +25,8 @@ public class ShopDetailResult extends SoapItem {
 
 	@Override
 	public void parse(JSONObject jsonObject) throws JSONException {
-		test();
+		title = jsonObject.getString("name");
+		phoneNumber = jsonObject.getString("phone");
 	}
 	
 	
