@@ -18,6 +18,7 @@ public class ModelResult extends SoapResult{
 		if (flag==1) {
 			JSONObject  result=new JSONObject(jsonObject.getString("msg"));
 			tabs=new HashMap<Integer, TabItem>();
+			logoURI = result.optString("logoImageUrl", null);
 			if (!result.isNull("news")) {
 				TabItem news=new TabItem(result.getJSONObject("news"));
 				tabs.put(1, news);
