@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.netease.microblog.oauth2.OauthExchangeActivity;
 import com.tencent.weibo.oauthv2.OAuthV2;
 import com.jaldevex.zpqzw.R;
 import com.jaldevex.zpqzw.protocol.action.LoginAction;
@@ -202,7 +203,16 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			if (WYUtil.isLogin()) {
 				Toast.makeText(LoginActivity.this, "网易微博已登录", Toast.LENGTH_SHORT).show();
 			} else {
-				WYUtil.login(LoginActivity.this);
+				WYUtil.login(LoginActivity.this, new OauthExchangeActivity.OnFinishLisenter() {
+					@Override
+					public void onSuccess(String accessToken) {
+						refreshSinaWeiboLoginState();
+					}
+
+					@Override
+					public void onFailed() {
+					}
+				});
 			}
 			break;
 		default:
