@@ -70,6 +70,7 @@ public class StartTest {
 		Portal.stop();
 		PortalServer s = PortalServer.start(Portal.PORT, f);
 		try {
+			restartApplication();
 			assertEquals("资讯 供求 店铺 会员 更多", tabs(start()));
 			s.stop();
 			Files.write(f.toPath(), data.replace("\"more\":", "\"extra\":").getBytes(StandardCharsets.UTF_8));
