@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -26,6 +27,8 @@ public class ImageLoader {
 	private HashMap<String, Bitmap> mMemory = new HashMap<String, Bitmap>();
 	private ExecutorService mPool = Executors.newFixedThreadPool(3);
 	private Handler mHandler = new Handler(Looper.getMainLooper());
+	// the last url asked for each view (not its tag: callers keep their data there)
+	private WeakHashMap<ImageView, String> mViews = new WeakHashMap<ImageView, String>();
 
 	public static ImageLoader getInstance() {
 		return instance;
@@ -53,13 +56,13 @@ public class ImageLoader {
 		if (imager.url == null || imager.imageView == null) {
 			return;
 		}
-		imager.imageView.setTag(imager.url);
+		mViews.put(imager.imageView, imager.url);
 		mPool.submit(new Runnable() {
 			public void run() {
 				final Bitmap bmp = getBitmap(imager);
 				mHandler.post(new Runnable() {
 					public void run() {
-						if (bmp != null && imager.url.equals(imager.imageView.getTag())) {
+						if (bmp != null && imager.url.equals(mViews.get(imager.imageView))) {
 							imager.imageView.setImageBitmap(bmp);
 						}
 					}
