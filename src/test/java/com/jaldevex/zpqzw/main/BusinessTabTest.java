@@ -49,13 +49,6 @@ public class BusinessTabTest {
 		pull(l, 1000);
 		assertEquals(0, rows(l));
 		Portal.waitFor(() -> rows(l) == 5);
-		Portal.stop();
-		try {
-			pull(l, 1000);
-			Portal.waitFor(() -> rows(l) == 5);
-			assertEquals("小型挖掘机出售", titles(l).split(",")[0]);
-		} finally {
-			Portal.server();
-		}
+		refreshOffline(l, "小型挖掘机出售");
 	}
 }

@@ -116,6 +116,18 @@ public class HomeTabTest {
 		}
 	}
 
+	/** With the server down, a refresh shows the first page cached last time. */
+	static void refreshOffline(final ListView l, String first) throws Exception {
+		Portal.stop();
+		try {
+			pull(l, 1000);
+			Portal.waitFor(() -> rows(l) == 5);
+			assertEquals(first, titles(l).split(",")[0]);
+		} finally {
+			Portal.server();
+		}
+	}
+
 	private static Activity home(Activity a) throws Exception {
 		final Activity home = ((MainIndexActivity) a).getLocalActivityManager().getCurrentActivity();
 		final ViewFlow ads = (ViewFlow) home.findViewById(R.id.viewflow), shops = (ViewFlow) home.findViewById(R.id.shop_flow);
@@ -198,14 +210,7 @@ public class HomeTabTest {
 		pull(l, 1000);
 		assertEquals(0, rows(l));
 		Portal.waitFor(() -> rows(l) == 5);
-		Portal.stop();
-		try {
-			pull(l, 1000);
-			Portal.waitFor(() -> rows(l) == 5);
-			assertEquals("南山区新建三座公交枢纽", titles(l).split(",")[0]);
-		} finally {
-			Portal.server();
-		}
+		refreshOffline(l, "南山区新建三座公交枢纽");
 	}
 
 	@Test
