@@ -38,7 +38,10 @@ public class WiseSiteApplication extends Application {
 			}
 
 			public void onError(int resultCode) {
-				setModelResult((ModelResult) FileCache.getInstance().get(ModelAction.CACHE_KEY));
+				ModelResult cached = (ModelResult) FileCache.getInstance().get(ModelAction.CACHE_KEY);
+				if (cached != null) {
+					setModelResult(cached);
+				}
 			}
 		});
 		ProtocolManager.getProtocolManager().submitAction(action);

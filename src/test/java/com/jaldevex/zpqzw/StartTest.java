@@ -1,6 +1,7 @@
 package com.jaldevex.zpqzw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.TextView;
 
@@ -8,6 +9,8 @@ import com.jaldevex.zpqzw.main.MainIndexActivity;
 import com.jaldevex.zpqzw.server.PortalServer;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -60,6 +63,26 @@ public class StartTest {
 		restartApplication();
 		assertEquals("资讯 供求 商铺 会员 更多", tabs(start()));
 		Portal.server();
+	}
+
+	@Test
+	public void firstModelRequestDroppedAfterTheSplashWithNothingCachedLeavesTheTabsUntitled() throws Exception {
+		Portal.waitFor(() -> WiseSiteApplication.getContext().getModelResult() != null);
+		new File(WiseSiteApplication.getContext().getCacheDir(), "filecache/ModelAction").delete();
+		Portal.stop();
+		try (ServerSocket dropping = new ServerSocket(Portal.PORT)) {
+			restartApplication();
+			Socket model = dropping.accept();
+			MainIndexActivity a = Robolectric.buildActivity(MainIndexActivity.class).setup().get();
+			Portal.waitFor(() -> a.findViewById(R.id.container) != null);
+			model.close();
+			Thread.sleep(500);
+			Portal.waitFor(() -> true);
+			assertEquals("", tabs(a));
+			assertFalse(a.isFinishing());
+		} finally {
+			Portal.server();
+		}
 	}
 
 	@Test

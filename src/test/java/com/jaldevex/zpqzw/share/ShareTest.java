@@ -166,7 +166,8 @@ public class ShareTest {
 	public void weiboSettingsBindAndUnbindBoth() throws Exception {
 		WeiboSettingActivity a = Robolectric.buildActivity(WeiboSettingActivity.class).setup().get();
 		CheckBox qq = a.findViewById(R.id.qq_weibo_check), wy = a.findViewById(R.id.sina_weibo_check);
-		TextView qqName = a.findViewById(R.id.qq_weibo_user_name);
+		TextView qqName = a.findViewById(R.id.qq_weibo_user_name), wyName = a.findViewById(R.id.sina_weibo_user_name);
+		assertEquals("网易微博", wyName.getText().toString());
 		qq.performClick();
 		authorizeQQ(a, "laowang");
 		Portal.waitFor(() -> true);
@@ -183,6 +184,7 @@ public class ShareTest {
 		wy.performClick();
 		signInNetease("wang");
 		assertTrue(wy.isChecked() && WYUtil.isLogin());
+		assertEquals("网易微博", wyName.getText().toString());
 		wy.performClick();
 		assertFalse(wy.isChecked() || WYUtil.isLogin());
 	}
