@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.widget.TextView;
 
 import com.jaldevex.zpqzw.main.MainIndexActivity;
+import com.jaldevex.zpqzw.protocol.action.ModelAction;
 import com.jaldevex.zpqzw.server.PortalServer;
 
 import java.io.File;
@@ -68,7 +69,7 @@ public class StartTest {
 	@Test
 	public void firstModelRequestDroppedAfterTheSplashWithNothingCachedLeavesTheTabsUntitled() throws Exception {
 		Portal.waitFor(() -> WiseSiteApplication.getContext().getModelResult() != null);
-		new File(WiseSiteApplication.getContext().getCacheDir(), "filecache/ModelAction").delete();
+		new File(WiseSiteApplication.getContext().getCacheDir(), "filecache/" + ModelAction.CACHE_KEY).delete();
 		Portal.stop();
 		try (ServerSocket dropping = new ServerSocket(Portal.PORT)) {
 			restartApplication();
