@@ -228,10 +228,13 @@ public class ShopsDetailsActivity extends Activity implements OnClickListener {
 			}
 			break;
 		case R.id.title_share:
+			if(mItem == null) {
+				break;
+			}
 			intent.setClass(this, DetailShareActivity.class);
 			intent.putExtra("intent.title.s", mItem.shopName);
 			intent.putExtra("intent.content.s", mItem.address + 
-							"   " + mItem.phone +	"   " + mItem.description.substring(0, mItem.description.length() > 50 ? 50 : mItem.description.length()));
+							"   " + mItem.phone +	"   " + (mItem.description == null ? "" : mItem.description.substring(0, mItem.description.length() > 50 ? 50 : mItem.description.length())));
 			SupplyImageAdapter adapter = (SupplyImageAdapter)mViewFlow.getAdapter();
 			// the image flow has no adapter when the shop has no images
 			if(adapter != null && adapter.imageList != null && adapter.imageList.size() > 0) {

@@ -71,6 +71,9 @@ public class BusinessActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
+        if (tab.indexBarList == null || tab.indexBarList.size() == 0) {
+            return;
+        }
         int type = DataCache.getInstance().getIntByKey("info.type", -1);
         indexerBar.setSelection(1073741823
                 - 1073741823 % tab.indexBarList.size());// Integer.MAX_VALUE / 2

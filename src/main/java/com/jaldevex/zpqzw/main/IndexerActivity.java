@@ -110,6 +110,12 @@ public class IndexerActivity extends Activity implements View.OnClickListener {
 		super.onPause();
 		stopAutoSlidAdv();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		stopAutoSlidAdv();
+	}
 	
 	private void startAutoSlidAdv(){
 		if(mSlidAdvThread == null){

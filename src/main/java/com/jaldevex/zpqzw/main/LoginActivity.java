@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -99,7 +100,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		String password = ((EditText) findViewById(R.id.password)).getText().toString();
 		String confirmpassword = ((EditText) findViewById(R.id.confirmpassword)).getText().toString();
 
-		if (!username.matches("[0-9]*")) {
+		if (!username.matches("[0-9]+")) {
 			Toast.makeText(LoginActivity.this, "账号需要是手机号码", Toast.LENGTH_LONG).show();
 		} else if (password.length() < 6 || !password.matches("[a-zA-Z0-9]*")) {
 			Toast.makeText(LoginActivity.this, "密码需要6-20个英文字母或数字", Toast.LENGTH_LONG).show();
@@ -130,7 +131,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 				@Override
 				public void onError(int resultCode) {
-
+					if (mProgressDialog.isShowing()) {
+						mProgressDialog.dismiss();
+					}
+					Toast.makeText(LoginActivity.this, "连接超时", Toast.LENGTH_LONG).show();
 				}
 
 			});
@@ -280,8 +284,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			mProgressDialog.show();
 		}
 
-		// 最长显示6秒
-		new Handler().postDelayed(new Runnable() {
+		// 最长显示6秒，从最后一次请求算起
+		mHandler.removeCallbacksAndMessages(mProgressDialog);
+		mHandler.postAtTime(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -290,7 +295,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 				}
 			}
-		}, 6000);
+		}, mProgressDialog, SystemClock.uptimeMillis() + 6000);
 	}
 
 	public void refreshSinaWeiboLoginState() {

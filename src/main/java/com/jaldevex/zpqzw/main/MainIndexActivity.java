@@ -38,6 +38,9 @@ public class MainIndexActivity extends ActivityGroup {
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver(){
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if (mContainer == null) {
+				return;
+			}
 			boolean isNormal = true;
 			String action = intent.getAction();
 			if ("sw.login".equals(action)) {
@@ -160,6 +163,7 @@ public class MainIndexActivity extends ActivityGroup {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeMessages(SHOW_INDEXED);
 		try {
 			unregisterReceiver(mBroadcastReceiver);
 		} catch (Exception e) {

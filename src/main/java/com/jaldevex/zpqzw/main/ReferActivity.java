@@ -120,7 +120,7 @@ public class ReferActivity extends BaseActivity implements View.OnClickListener{
 							}
 
 						});
-						return false;
+						return true;
 					}
 
 				});
@@ -175,7 +175,7 @@ public class ReferActivity extends BaseActivity implements View.OnClickListener{
 							}
 
 						});
-						return false;
+						return true;
 					}
 
 				});
@@ -230,7 +230,7 @@ public class ReferActivity extends BaseActivity implements View.OnClickListener{
 							}
 
 						});
-						return false;
+						return true;
 					}
 
 				});
@@ -285,7 +285,7 @@ public class ReferActivity extends BaseActivity implements View.OnClickListener{
 							}
 
 						});
-						return false;
+						return true;
 					}
 
 				});

@@ -39,6 +39,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
 
 	private AlertDialog.Builder builder;
 	private int searchType;
+	private int listedType;
 
 	//弹出层搜索类型
 	private DialogInterface.OnClickListener onSelector = new DialogInterface.OnClickListener() {
@@ -164,6 +165,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
 			mShopAdatper.removeAll();
 			mBuyAdatper.removeAll();
 			SearKeyDB.saveKey(keyword.toString());
+			listedType = searchType;
 			if(searchType == 0 ){//搜索产品
 				mProductAdatper.setListView(mListView);
 				mProductAdatper.moveToFristPage();
@@ -209,7 +211,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		Intent intent = new Intent();
-		switch(searchType){
+		switch(listedType){
 		case 0:
 			intent.setClass(this, SupplyDetailsActivity.class);
 			break;

@@ -62,6 +62,9 @@ public class ShopActivity extends Activity implements View.OnClickListener{
 
 		});
 
+		if (indexerBar == null) {
+			return;
+		}
 		indexerBar.setSelection((Integer.MAX_VALUE/2)-(Integer.MAX_VALUE/2)%tab.indexBarList.size());
 
 		int typeId = WiseSiteApplication.getContext().getModelResult().getTabItem(3).indexBarList.get(0).id;

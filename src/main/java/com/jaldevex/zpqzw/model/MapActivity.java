@@ -105,32 +105,40 @@ public class MapActivity extends com.baidu.mapapi.MapActivity{
                         startPoint = new GeoPoint((int) (lastLoc.getLatitude() * 1000000), (int) (lastLoc.getLongitude() * 1000000));
                         MarkOverlay mark = new MarkOverlay(title, startPoint);
                         mMapView.getOverlays().add(mark);
-                        MapController mMapController = mMapView.getController();// 得到mMapView的控制权,可以用它控制和驱动平移和缩放
+                        final MapController mMapController = mMapView.getController();// 得到mMapView的控制权,可以用它控制和驱动平移和缩放
 
-                        JSONObject jsonObject = getLocationInfo(addr);
-                        double[] tmp = MapActivity.this .getLatLon(jsonObject);
-                        if (tmp[0] != 0 || tmp[1] != 0 ) {
-                            destPoint = new GeoPoint((int) (tmp[0] * 1000000), (int) (tmp[1] * 1000000));
-                        }
+                        // 地址解析要联网，不在主线程上做；结果回到主线程画
+                        new Thread() {
+                            public void run() {
+                                JSONObject jsonObject = getLocationInfo(addr);
+                                final double[] tmp = MapActivity.this .getLatLon(jsonObject);
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        if (tmp[0] != 0 || tmp[1] != 0 ) {
+                                            destPoint = new GeoPoint((int) (tmp[0] * 1000000), (int) (tmp[1] * 1000000));
+                                        }
                         
-                        if( destPoint == null ) {
-                        	mMapController.setCenter( startPoint );
-                        	mMapController.setZoom(13);
-                        }
-                        else {
-                            //计算两点之间的距离和找到中心点和合适的缩放比
-                            int minLat = Math.min(startPoint.getLatitudeE6(), destPoint.getLatitudeE6());
-                            int minLon = Math.min(startPoint.getLongitudeE6(), destPoint.getLongitudeE6());
-                            int latDiff = Math.abs(startPoint.getLatitudeE6() - destPoint.getLatitudeE6());
-                            int lonDiff = Math.abs(startPoint.getLongitudeE6() - destPoint.getLongitudeE6());
+                                        if( destPoint == null ) {
+                                        	mMapController.setCenter( startPoint );
+                                        	mMapController.setZoom(13);
+                                        }
+                                        else {
+                                            //计算两点之间的距离和找到中心点和合适的缩放比
+                                            int minLat = Math.min(startPoint.getLatitudeE6(), destPoint.getLatitudeE6());
+                                            int minLon = Math.min(startPoint.getLongitudeE6(), destPoint.getLongitudeE6());
+                                            int latDiff = Math.abs(startPoint.getLatitudeE6() - destPoint.getLatitudeE6());
+                                            int lonDiff = Math.abs(startPoint.getLongitudeE6() - destPoint.getLongitudeE6());
 
-                            mMapController.setCenter(new GeoPoint(latDiff / 2 + minLat, lonDiff / 2 + minLon));
-                            mMapController.zoomToSpan(latDiff, lonDiff);
+                                            mMapController.setCenter(new GeoPoint(latDiff / 2 + minLat, lonDiff / 2 + minLon));
+                                            mMapController.zoomToSpan(latDiff, lonDiff);
                             
-                            MarkOverlay markd = new MarkOverlay(title, destPoint);
-                            mMapView.getOverlays().add(markd);
-                        }
-                                                
+                                            MarkOverlay markd = new MarkOverlay(title, destPoint);
+                                            mMapView.getOverlays().add(markd);
+                                        }
+                                    }
+                                });
+                            }
+                        }.start();
                     }
 
                 };
@@ -260,7 +268,7 @@ public class MapActivity extends com.baidu.mapapi.MapActivity{
     private JSONObject getLocationInfo(String address) {
         StringBuilder local = new StringBuilder();
         JSONObject js = null;
-        address = address.replaceAll(" ", "%20");
+        address = Uri.encode(address);
         try {
             HttpPost request = new HttpPost(getString(R.string.geocode_url) + "?address=" + address +"&sensor=false");
             HttpClient client = new DefaultHttpClient();
@@ -273,6 +281,8 @@ public class MapActivity extends com.baidu.mapapi.MapActivity{
             while ((b = stream.read()) != -1) {
                 local.append((char) b);
             }
+            stream.close();
+            client.getConnectionManager().shutdown();
             js = new JSONObject(local.toString());
         }
         catch (Exception e) {

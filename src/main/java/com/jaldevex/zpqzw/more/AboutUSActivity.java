@@ -25,6 +25,8 @@ public class AboutUSActivity extends Activity implements View.OnClickListener {
 		((TextView) findViewById(R.id.activity_title)).setText(R.string.aboutUS);
 		findViewById(R.id.title_back).setOnClickListener(this);
 
+		if (WiseSiteApplication.getContext().getModelResult() == null)
+			return;
 		mAbout = WiseSiteApplication.getContext().getModelResult().aboutUS;
 		if (mAbout == null)
 			return;

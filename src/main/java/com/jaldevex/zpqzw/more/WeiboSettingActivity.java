@@ -119,6 +119,7 @@ public class WeiboSettingActivity extends Activity
 								
 								@Override
 								public void onFailed() {
+									passIsTime = true;
 									mSinaWeiboCheckBox.setChecked(false);
 								}
 							});

@@ -278,8 +278,9 @@ public class DetailTest {
 			assertEquals("13800000001", text(a, R.id.phone_txt));
 			assertEquals("宏达建材有限公司", text(a, R.id.company_txt));
 			ShadowToast.reset();
-			Robolectric.buildActivity(ShopsDetailsActivity.class, click(a, R.id.company_panel)).setup();
+			ShopsDetailsActivity s = Robolectric.buildActivity(ShopsDetailsActivity.class, click(a, R.id.company_panel)).setup().get();
 			Portal.waitFor(() -> "没有找到商铺".equals(ShadowToast.getTextOfLatestToast()));
+			assertNull(click(s, R.id.title_share)); // no shop to share
 		} finally {
 			Portal.server();
 		}

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.jaldevex.zpqzw.Portal;
 import com.jaldevex.zpqzw.R;
+import com.jaldevex.zpqzw.WiseSiteApplication;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,5 +51,12 @@ public class BusinessTabTest {
 		assertEquals(0, rows(l));
 		Portal.waitFor(() -> rows(l) == 5);
 		refreshOffline(l, "小型挖掘机出售");
+	}
+
+	@Test
+	public void aSupplyTabWithoutCategoriesOpensEmpty() throws Exception {
+		MainIndexActivity a = start();
+		WiseSiteApplication.getContext().getModelResult().getTabItem(2).indexBarList.clear();
+		assertEquals(BusinessActivity.class, tab(a, R.id.tab2, 0).getClass());
 	}
 }

@@ -77,7 +77,7 @@ public class CollectionsTest {
 	/** long press on the entry titled so, then the dialog's button */
 	private static void delete(ListView l, String title, int button) throws Exception {
 		View v = l.getChildAt(titles(l).indexOf(title));
-		v.performLongClick();
+		assertTrue(v.performLongClick()); // consumed: no item click opens the detail behind the dialog
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("删除收藏", shadowOf(d).getTitle());
 		d.getButton(button).performClick();

@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.jaldevex.zpqzw.Portal;
 import com.jaldevex.zpqzw.R;
+import com.jaldevex.zpqzw.WiseSiteApplication;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,5 +38,12 @@ public class ShopTabTest {
 		} finally {
 			Portal.server();
 		}
+	}
+
+	@Test
+	public void aShopTabWithoutCategoriesOpensEmpty() throws Exception {
+		MainIndexActivity a = start();
+		WiseSiteApplication.getContext().getModelResult().getTabItem(3).indexBarList.clear();
+		assertEquals(ShopActivity.class, tab(a, R.id.tab3, 0).getClass());
 	}
 }

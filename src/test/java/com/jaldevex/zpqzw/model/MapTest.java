@@ -17,6 +17,15 @@ import com.jaldevex.zpqzw.Portal;
 import com.jaldevex.zpqzw.R;
 import com.jaldevex.zpqzw.WiseSiteApplication;
 import com.jaldevex.zpqzw.detail.ShopsDetailsActivity;
+import com.jaldevex.zpqzw.server.PortalServer;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -110,5 +119,52 @@ public class MapTest {
 		map.findViewById(R.id.search_path).performClick();
 		assertEquals(MISSING, ShadowToast.getTextOfLatestToast());
 		assertEquals("没有搜索结果", lines(map));
+	}
+
+	private static MapView map(String addr) {
+		Intent i = new Intent(WiseSiteApplication.getContext(), MapActivity.class).putExtra("intent.title", "某店").putExtra("intent.addr", addr);
+		return (MapView) Robolectric.buildActivity(MapActivity.class, i).setup().get().findViewById(R.id.bmapsView);
+	}
+
+	@Test
+	public void theStartShowsWhileTheAddressIsLookedUp() throws Exception {
+		locate();
+		Portal.stop();
+		final ServerSocket geocoder = new ServerSocket(Portal.PORT);
+		final CountDownLatch release = new CountDownLatch(1), answered = new CountDownLatch(1);
+		new Thread(() -> {
+			try (Socket s = geocoder.accept(); ServerSocket g = geocoder) {
+				release.await(10, TimeUnit.SECONDS);
+				answered.countDown();
+			} catch (Exception e) {
+			}
+		}).start();
+		try {
+			final MapView view = map("深圳市南山区桃园路88号");
+			Portal.waitFor(() -> view.getOverlays().size() == 1);
+			assertEquals(1, answered.getCount()); // the main thread did not wait for the geocoder
+			release.countDown();
+			Portal.waitFor(() -> view.getMapCenter().getLatitudeE6() == 22543100);
+		} finally {
+			geocoder.close();
+			Portal.server();
+		}
+	}
+
+	@Test
+	public void anAddressWithAnAmpersandIsFound() throws Exception {
+		String data = new String(Files.readAllBytes(new File("stubs/server/portal-data.json").toPath()), StandardCharsets.UTF_8);
+		File f = File.createTempFile("portal", ".json");
+		Files.write(f.toPath(), data.replace("桃园路88号", "桃园路88号A&B座").getBytes(StandardCharsets.UTF_8));
+		Portal.stop();
+		PortalServer s = PortalServer.start(Portal.PORT, f);
+		try {
+			locate();
+			final MapView view = map("深圳市南山区桃园路88号A&B座");
+			Portal.waitFor(() -> view.getOverlays().size() == 2);
+		} finally {
+			s.stop();
+			Portal.server();
+		}
 	}
 }

@@ -55,6 +55,9 @@ public class MoreTest {
 		assertEquals("智慧商务门户 0755-26880000 service@example.com http://www.example.com 本门户汇集本地资讯、供求信息与商铺，服务本地企业与市民。",
 				text(a, R.id.company_name_text) + " " + text(a, R.id.company_phone_text) + " " + text(a, R.id.company_email_text)
 						+ " " + text(a, R.id.company_website_text) + " " + text(a, R.id.company_introduction));
+		// opened before the model has come: no company to show
+		ReflectionHelpers.setField(WiseSiteApplication.getContext(), "mModelResult", null);
+		assertEquals("", text(Robolectric.buildActivity(AboutUSActivity.class).setup().get(), R.id.company_name_text));
 	}
 
 	@Test
