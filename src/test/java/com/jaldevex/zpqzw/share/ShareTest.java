@@ -25,12 +25,21 @@ import com.jaldevex.zpqzw.protocol.base.SoapAction;
 import com.jaldevex.zpqzw.protocol.result.InfoItem;
 import com.jaldevex.zpqzw.protocol.result.InfoItemsResult;
 import com.jaldevex.zpqzw.utils.WYUtil;
+import com.netease.microblog.framework.net.download.FileDownloadManager;
+import com.netease.microblog.framework.net.task.AbstractHttpTask;
 import com.netease.microblog.framework.net.task.CallBackManager;
 import com.netease.microblog.framework.net.task.TaskCallBack;
 import com.netease.microblog.http.blogapi.Api;
+import com.netease.microblog.http.blogapi.ConstUrl;
 import com.netease.microblog.oauth2.Oauth2;
 import com.tencent.weibo.api.TAPI;
 import com.tencent.weibo.webview.OAuthV2AuthorizeWebView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -231,5 +240,51 @@ public class ShareTest {
 			CallBackManager.removeListener(cb);
 			Portal.server();
 		}
+	}
+
+	/** A post and a picture upload are answered to the send-blog callbacks, and the answered task is let go. */
+	@Test
+	public void postAndPictureAnswerTheSendBlogCallBacks() throws Exception {
+		final List<Integer> answered = new ArrayList<Integer>();
+		TaskCallBack cb = new TaskCallBack() {
+			@Override
+			public void onSendblog(int id, String data) {
+				answered.add(id);
+			}
+
+			@Override
+			public void onSendblogError(int id, String error) {
+				answered.add(id);
+			}
+		};
+		CallBackManager.addListener(cb);
+		try {
+			Oauth2.getInstance().setAccessToken("wang");
+			int post = Api.getInstance().doSendblog("好消息"), pic = Api.getInstance().doSendpic("logo.png");
+			Portal.waitFor(() -> answered.size() == 2);
+			assertEquals(Arrays.asList(post, pic), answered);
+			assertFalse(ReflectionHelpers.<Map<?, ?>>getStaticField(AbstractHttpTask.class, "httpMap").containsKey(post));
+		} finally {
+			CallBackManager.removeListener(cb);
+		}
+	}
+
+	/** Of two downloads, cancelling the second leaves the first to be saved whole. */
+	@Test
+	public void cancellingOneDownloadLeavesTheOtherToFinish() throws Exception {
+		File saved = File.createTempFile("logo", ".png");
+		final long[] got = { -1, 0 };
+		FileDownloadManager m = FileDownloadManager.getInstance();
+		m.downloadFile(ConstUrl.NETEASE_HOST + "images/logo.png", saved.getPath(), new FileDownloadManager.DownloadProcess() {
+			public void onProcess(int current, long max) {
+				got[0] = current;
+				got[1] = max;
+			}
+
+			public void onError(String msg) {}
+		});
+		m.cancelDownload(m.downloadFile(ConstUrl.NETEASE_HOST + "images/photo.png", saved.getPath(), null));
+		Portal.waitFor(() -> got[0] == got[1]);
+		assertEquals(got[1], saved.length());
 	}
 }

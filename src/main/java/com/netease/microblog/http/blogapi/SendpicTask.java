@@ -19,7 +19,7 @@ public class SendpicTask extends AbstractHttpTask {
 	@Override
 	protected int buildType() {
 		
-		return Api.GETTIMELINE;
+		return Api.SENDBLOG;
 	}
 	
 	@Override

@@ -10,7 +10,10 @@ import com.netease.microblog.http.blogapi.DownloadTask;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
 public class FileDownloadManager {
 	HashMap<Integer, DownloadTask> task_map = new HashMap<Integer, DownloadTask>();
@@ -23,7 +26,7 @@ public class FileDownloadManager {
 	}
 
 	private HashMap<Integer, Object[]> map = new HashMap<Integer, Object[]>();
-	private boolean mCancel = false;
+	private Set<Integer> mCancel = Collections.synchronizedSet(new HashSet<Integer>());
 	public FileDownloadManager(){
 		CallBackManager.addListener(downloadlistener);
 	}
@@ -33,14 +36,13 @@ public class FileDownloadManager {
 		Object[] obj={savePath,process};
 		map.put(id, obj);
 		task_map.put(id, task);
-		mCancel = false;
 		return id;
 	}
 	public void cancelDownload(int id) {
 		if (task_map.get(id) != null) {
 			task_map.get(id).cancel();
 		}
-		mCancel = true;
+		mCancel.add(id);
 	}
 	private TaskCallBack downloadlistener = new TaskCallBack() {
 		
@@ -55,7 +57,7 @@ public class FileDownloadManager {
 						int count = 0;
 						int downloaded = 0;
 						byte[] buffer = new byte[1024];
-						while ((count = inputStream.read(buffer)) >= 0 && !mCancel) {
+						while ((count = inputStream.read(buffer)) >= 0 && !mCancel.contains(id)) {
 							outputStream.write(buffer, 0, count);
 							Message msg=new Message();
 							msg.arg1=id;
@@ -68,9 +70,11 @@ public class FileDownloadManager {
 					} finally {
 						outputStream.close();
 						task_map.remove(id);
+						mCancel.remove(id);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onGetFileError(id, e.toString());
 				}
 			}
 

@@ -4,7 +4,7 @@ import com.netease.microblog.framework.net.http.HttpManager;
 import com.netease.microblog.framework.net.http.HttpRequest;
 import com.netease.microblog.framework.net.http.HttpResponse;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /***
  * 
@@ -23,8 +23,8 @@ public abstract class AbstractHttpTask {
 	
 	protected int TASK_TYPE;
 	protected HttpRequest mHttpRequest;
-	private static HashMap<Integer, AbstractHttpTask> httpMap = new HashMap<Integer, AbstractHttpTask>();
-	private static HashMap<AbstractHttpTask, Integer> mTypeMap =new HashMap<AbstractHttpTask, Integer>();
+	private static ConcurrentHashMap<Integer, AbstractHttpTask> httpMap = new ConcurrentHashMap<Integer, AbstractHttpTask>();
+	private static ConcurrentHashMap<AbstractHttpTask, Integer> mTypeMap =new ConcurrentHashMap<AbstractHttpTask, Integer>();
 	public int getType(){return TASK_TYPE;}
 	
 		/**
@@ -87,13 +87,14 @@ public abstract class AbstractHttpTask {
 				break;
 			
 		}
-		CallBackManager.notifyError(hr.request.getRequestID(), mTypeMap.get(httpMap.get(hr.request.getRequestID())), err);		
+		CallBackManager.notifyError(hr.request.getRequestID(), mTypeMap.remove(httpMap.remove(hr.request.getRequestID())), err);		
 	}
 	public static void dispatchSuccess(HttpResponse hr)
 	{
 		Object obj= (httpMap.get(hr.request.getRequestID())).buildResponseObject(hr);
 		CallBackManager.notifySuccess(hr.request.getRequestID(), 
 				mTypeMap.get(httpMap.get(hr.request.getRequestID())), obj);
+		mTypeMap.remove(httpMap.remove(hr.request.getRequestID()));
 	}
 	public static void dispatchUploadProcess(HttpResponse hr)
 	{

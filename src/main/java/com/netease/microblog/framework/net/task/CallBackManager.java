@@ -1,7 +1,7 @@
 package com.netease.microblog.framework.net.task;
 
 import java.io.InputStream;
-import java.util.LinkedList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 /**
@@ -58,7 +58,7 @@ public class CallBackManager {
 	 * 初始化监听器列表
 	 */
 	static{
-		mListener = new LinkedList<TaskCallBack>();
+		mListener = new CopyOnWriteArrayList<TaskCallBack>();
 	}
 	
 	public static synchronized void addListener(TaskCallBack listener) {

@@ -31,6 +31,9 @@ public class TaskCallBack {
 			case TASK_ERROR:		
 				onError(msg.arg1, msg.arg2, (String) msg.obj);
 				break;
+			case TASK_PROCESS:
+				onProcess(msg.arg1, msg.arg2, ((int[]) msg.obj)[0], ((int[]) msg.obj)[1]);
+				break;
 			}
 
 			super.handleMessage(msg);
