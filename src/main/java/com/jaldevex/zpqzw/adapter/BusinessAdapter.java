@@ -124,7 +124,7 @@ public class BusinessAdapter extends ArrayListAdapter<SoapItem> {
 
         @Override
         public void onError(int resultCode) {
-            onSucceed((BussinesItemsResult) FileCache.getInstance().get(
+            onSucceed(isAdd ? null : (BussinesItemsResult) FileCache.getInstance().get(
                     String.valueOf(type) + "_" + mAction.getJsonParam("stype")));
             refenceComplete(null);
         }

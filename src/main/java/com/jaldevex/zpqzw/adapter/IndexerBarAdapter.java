@@ -31,7 +31,7 @@ public class IndexerBarAdapter extends BaseAdapter{
 	// Reports an effectively endless count so the bar scrolls around in a loop
 	@Override
 	public int getCount() {
-		return mList != null ? Integer.MAX_VALUE : 0;
+		return mList != null && mList.size() > 0 ? Integer.MAX_VALUE : 0;
 	}
 
 	@Override

@@ -247,8 +247,8 @@ public class InfoListAdatper extends ArrayListAdapter {
 				@Override
 				public void onError(int resultCode) {
 					Log.w("InfoListAction", "resultCode" + resultCode);
-					// fall back to the last cached list
-					onSucceed((InfoItemsResult) FileCache.getInstance().get(
+					// fall back to the last cached list (a first page, so not when loading more)
+					onSucceed(add ? null : (InfoItemsResult) FileCache.getInstance().get(
 							"info_" + mInfoAction.getJsonParam("mtype")));
 					refenceComplete(null);
 				}
@@ -285,10 +285,10 @@ public class InfoListAdatper extends ArrayListAdapter {
 
 					Log.w("ShopItemsResult", "resultCode" + resultCode);
 					if (type == ITEM_TYPE.SHOP_HEADLINE_TYPE)
-						onSucceed((ShopItemsResult) FileCache.getInstance().get("shop_HEADLINE"));
+						onSucceed(add ? null : (ShopItemsResult) FileCache.getInstance().get("shop_HEADLINE"));
 					else {
 						try {
-							onSucceed((ShopItemsResult) FileCache.getInstance().get(
+							onSucceed(add ? null : (ShopItemsResult) FileCache.getInstance().get(
 									"shop_" + mShopAction.getJsonParam("type")));
 						} catch (Exception e) {
 							Log.w("InfoListAdatper", "", e);

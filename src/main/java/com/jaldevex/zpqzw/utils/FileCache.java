@@ -29,10 +29,8 @@ public class FileCache {
 		if (value == null) {
 			return;
 		}
-		try {
-			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file(key)));
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file(key)))) {
 			out.writeObject(value);
-			out.close();
 		} catch (Exception e) {
 			Log.w("FileCache", key, e);
 		}
@@ -43,9 +41,9 @@ public class FileCache {
 		try {
 			File f = file(key);
 			if (f.exists()) {
-				ObjectInputStream in = new ObjectInputStream(new FileInputStream(f));
-				value = in.readObject();
-				in.close();
+				try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(f))) {
+					value = in.readObject();
+				}
 			}
 		} catch (Exception e) {
 			Log.w("FileCache", key, e);

@@ -107,14 +107,16 @@ public class ImageLoader {
 		conn.setConnectTimeout(30000);
 		conn.setReadTimeout(30000);
 		InputStream in = conn.getInputStream();
-		File tmp = new File(f.getPath() + ".tmp");
-		OutputStream out = new FileOutputStream(tmp);
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
+		// a temp file of this thread's own: two threads may fetch the same image at once
+		File tmp = new File(f.getPath() + "." + Thread.currentThread().getId() + ".tmp");
+		try (in; OutputStream out = new FileOutputStream(tmp)) {
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;) {
+				out.write(buf, 0, n);
+			}
+		} finally {
+			conn.disconnect();
 		}
-		out.close();
-		in.close();
 		tmp.renameTo(f);
 	}
 

@@ -46,7 +46,7 @@ public class WYUtil {
 	}
 	
 	public static String getAhuthorName(){
-		String name=Oauth2.getInstance().getAccessToken();
+		String name=null; // no account name is kept, and the access token is secret
 		if(name==null){
 			name =  "网易微博";
 		}

@@ -20,7 +20,7 @@ public class HeadlineScrollView extends ScrollView {
 	}
 
 	public HeadlineScrollView(Context context, AttributeSet attrs) {
-		this(context, attrs, -1);
+		this(context, attrs, android.R.attr.scrollViewStyle);
 	}
 
 	public HeadlineScrollView(Context context, AttributeSet attrs, int defStyle) {

@@ -51,4 +51,9 @@ public class BusinessTabTest {
 		Portal.waitFor(() -> rows(l) == 5);
 		refreshOffline(l, "小型挖掘机出售");
 	}
+
+	@Test
+	public void saleListLoadingMoreOfflineAddsNoRows() throws Exception {
+		moreOffline(list(tab(start(), R.id.tab2, 5)));
+	}
 }

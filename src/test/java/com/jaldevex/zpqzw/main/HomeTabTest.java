@@ -128,6 +128,19 @@ public class HomeTabTest {
 		}
 	}
 
+	/** With the server down, loading more adds no rows (the cache holds a first page). */
+	static void moreOffline(final ListView l) throws Exception {
+		int n = rows(l);
+		Portal.stop();
+		try {
+			foot(l).performClick();
+			Portal.waitFor(() -> foot(l).getVisibility() == View.GONE);
+			assertEquals(n, rows(l));
+		} finally {
+			Portal.server();
+		}
+	}
+
 	private static Activity home(Activity a) throws Exception {
 		final Activity home = ((MainIndexActivity) a).getLocalActivityManager().getCurrentActivity();
 		final ViewFlow ads = (ViewFlow) home.findViewById(R.id.viewflow), shops = (ViewFlow) home.findViewById(R.id.shop_flow);
@@ -211,6 +224,14 @@ public class HomeTabTest {
 		assertEquals(0, rows(l));
 		Portal.waitFor(() -> rows(l) == 5);
 		refreshOffline(l, "南山区新建三座公交枢纽");
+	}
+
+	@Test
+	public void newsListLoadingMoreOfflineAddsNoRows() throws Exception {
+		final Activity home = home(start());
+		pick(home, "本地新闻");
+		Portal.waitFor(() -> rows(list(home)) == 5);
+		moreOffline(list(home));
 	}
 
 	@Test

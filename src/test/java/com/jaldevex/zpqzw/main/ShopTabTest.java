@@ -38,4 +38,9 @@ public class ShopTabTest {
 			Portal.server();
 		}
 	}
+
+	@Test
+	public void shopListLoadingMoreOfflineAddsNoRows() throws Exception {
+		moreOffline(list(tab(start(), R.id.tab3, 4)));
+	}
 }
