@@ -59,4 +59,9 @@ public class BusinessTabTest {
 		WiseSiteApplication.getContext().getModelResult().getTabItem(2).indexBarList.clear();
 		assertEquals(BusinessActivity.class, tab(a, R.id.tab2, 0).getClass());
 	}
+
+	@Test
+	public void saleListLoadingMoreOfflineAddsNoRows() throws Exception {
+		moreOffline(list(tab(start(), R.id.tab2, 5)));
+	}
 }

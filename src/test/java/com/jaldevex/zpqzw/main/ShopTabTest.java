@@ -46,4 +46,9 @@ public class ShopTabTest {
 		WiseSiteApplication.getContext().getModelResult().getTabItem(3).indexBarList.clear();
 		assertEquals(ShopActivity.class, tab(a, R.id.tab3, 0).getClass());
 	}
+
+	@Test
+	public void shopListLoadingMoreOfflineAddsNoRows() throws Exception {
+		moreOffline(list(tab(start(), R.id.tab3, 4)));
+	}
 }
