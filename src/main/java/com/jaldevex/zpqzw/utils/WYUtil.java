@@ -46,11 +46,8 @@ public class WYUtil {
 	}
 	
 	public static String getAhuthorName(){
-		String name=null; // no account name is kept, and the access token is secret
-		if(name==null){
-			name =  "网易微博";
-		}
-		return name;
+		// no account name is kept, and the access token is secret
+		return "网易微博";
 	}
 
 	public static void sendBlog(final Context cxt, String content,
