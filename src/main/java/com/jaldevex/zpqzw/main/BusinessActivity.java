@@ -75,8 +75,8 @@ public class BusinessActivity extends Activity implements View.OnClickListener {
             return;
         }
         int type = DataCache.getInstance().getIntByKey("info.type", -1);
-        indexerBar.setSelection(1073741823
-                - 1073741823 % tab.indexBarList.size());// Integer.MAX_VALUE / 2
+        indexerBar.setSelection(Integer.MAX_VALUE / 2
+                - Integer.MAX_VALUE / 2 % tab.indexBarList.size());
         if (type == 0) {
             toSale();
         } else if (type == 1) {
@@ -126,13 +126,13 @@ public class BusinessActivity extends Activity implements View.OnClickListener {
         }
         switch (v.getId()) {
         case R.id.sale_btn:
-            indexerBar.setSelection(1073741823
-                    - 1073741823 % tab.indexBarList.size());// Integer.MAX_VALUE / 2
+            indexerBar.setSelection(Integer.MAX_VALUE / 2
+                    - Integer.MAX_VALUE / 2 % tab.indexBarList.size());
             toSale();
             break;
         case R.id.buy_btn:
-            indexerBar.setSelection(1073741823
-                    - 1073741823 % tab.indexBarList.size());// Integer.MAX_VALUE / 2
+            indexerBar.setSelection(Integer.MAX_VALUE / 2
+                    - Integer.MAX_VALUE / 2 % tab.indexBarList.size());
             toBuy();
             break;
         case R.id.search_input:

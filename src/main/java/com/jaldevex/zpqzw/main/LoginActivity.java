@@ -166,22 +166,22 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 		case R.id.member_refer:
 			Intent intentrefer = new Intent(this, ReferActivity.class);
-			intentrefer.putExtra("intent.collector", 0);
+			intentrefer.putExtra("intent.collector", ReferActivity.INFO_TYPE);
 			startActivity(intentrefer);
 			break;
 		case R.id.member_shop:
 			Intent intentshop = new Intent(this, ReferActivity.class);
-			intentshop.putExtra("intent.collector", 3);
+			intentshop.putExtra("intent.collector", ReferActivity.SHOP_TYPE);
 			startActivity(intentshop);
 			break;
 		case R.id.member_buy:
 			Intent intentbuy = new Intent(this, ReferActivity.class);
-			intentbuy.putExtra("intent.collector", 2);
+			intentbuy.putExtra("intent.collector", ReferActivity.BUY_TYPE);
 			startActivity(intentbuy);
 			break;
 		case R.id.member_product:
 			Intent intentproduct = new Intent(this, ReferActivity.class);
-			intentproduct.putExtra("intent.collector", 1);
+			intentproduct.putExtra("intent.collector", ReferActivity.SALE_TYPE);
 			startActivity(intentproduct);
 			break;
 		case R.id.finished:

@@ -73,7 +73,7 @@ public class ReferActivity extends BaseActivity implements View.OnClickListener{
 			mListView.setLongClickable(true);
 			mAction.addJsonParam("UserId", lr.id);
 			switch(type){
-			case 0:
+			case INFO_TYPE:
 				backtitle.setText(R.string.member_refer);
 				final InfoListAdatper temp = new InfoListAdatper(InfoListAdatper.ITEM_TYPE.INFO_TYPE, this,"showcollection");
 				temp.setListView(mListView);
@@ -127,7 +127,7 @@ public class ReferActivity extends BaseActivity implements View.OnClickListener{
 				temp.loadData(false);
 				referinformation = temp;
 				break;
-			case 1:
+			case SALE_TYPE:
 				backtitle.setText(R.string.member_produce);
 				final BusinessAdapter temp1 = new BusinessAdapter(BusinessAdapter.BUSINESS_TYPE.SALE_TYPE,this,"showcollection");
 				temp1.setListView(mListView);
@@ -182,7 +182,7 @@ public class ReferActivity extends BaseActivity implements View.OnClickListener{
 				temp1.loadData(false);
 				referinformation = temp1;
 				break;
-			case 2:
+			case BUY_TYPE:
 				backtitle.setText(R.string.member_buy);
 				final BusinessAdapter temp2 = new BusinessAdapter(BusinessAdapter.BUSINESS_TYPE.BUY_TYPE,this,"showcollection");
 				temp2.setListView(mListView);
@@ -237,7 +237,7 @@ public class ReferActivity extends BaseActivity implements View.OnClickListener{
 				temp2.loadData(false);
 				referinformation = temp2;
 				break;
-			case 3:
+			case SHOP_TYPE:
 				backtitle.setText(R.string.member_shop);
 				final InfoListAdatper temp3 = new InfoListAdatper(InfoListAdatper.ITEM_TYPE.SHOP_TYPE, this,"showcollection");
 				temp3.setListView(mListView);

@@ -155,7 +155,7 @@ public class MapActivity extends com.baidu.mapapi.MapActivity{
 
             public void onClick(View v) {
                 if (startPoint == null) {
-                    Toast.makeText(MapActivity.this, "缺少起点或终点", 0).show();
+                    Toast.makeText(MapActivity.this, "缺少起点或终点", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if( destPoint == null )destPoint = startPoint;
@@ -181,7 +181,7 @@ public class MapActivity extends com.baidu.mapapi.MapActivity{
 
             public void onClick(View v) {
                 if (destPoint == null) {
-                    Toast.makeText(MapActivity.this, "缺少起点或终点", 0).show();
+                    Toast.makeText(MapActivity.this, "缺少起点或终点", Toast.LENGTH_SHORT).show();
                 }
                 else {// Google的API
                 	Resources res = getResources();
@@ -228,11 +228,11 @@ public class MapActivity extends com.baidu.mapapi.MapActivity{
         }
         catch (Exception e) {// 没有安装Google Map
             if( destPoint != null && startPoint != null ) {
-                Toast.makeText(this, R.string.not_install_google_map, 0).show();
+                Toast.makeText(this, R.string.not_install_google_map, Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri .parse( url ));
                 startActivity(intent);
             } else {
-                Toast.makeText(this, "缺少起点或终点", 0).show();
+                Toast.makeText(this, "缺少起点或终点", Toast.LENGTH_SHORT).show();
             }
         }
     }

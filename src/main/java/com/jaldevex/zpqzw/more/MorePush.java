@@ -90,7 +90,7 @@ public class MorePush extends Activity {
 					
 					if (e.url != null) {
 						Intent intent = new Intent(
-								"android.intent.action.VIEW", Uri
+								Intent.ACTION_VIEW, Uri
 										.parse(e.url));
 						MorePush.this.startActivity(intent);
 					}

@@ -80,7 +80,7 @@ public class WYUtil {
 								}
 								if (content != null && content.length() > 0) {
 									Api.getInstance().doSendblog(content);
-									Toast.makeText(cxt, "分享成功", 0)
+									Toast.makeText(cxt, "分享成功", Toast.LENGTH_SHORT)
 											.show();
 								}
 

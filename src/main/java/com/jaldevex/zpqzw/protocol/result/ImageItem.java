@@ -1,5 +1,6 @@
 package com.jaldevex.zpqzw.protocol.result;
 
+import com.jaldevex.zpqzw.R;
 import com.jaldevex.zpqzw.protocol.base.SoapItem;
 
 import org.json.JSONException;
@@ -17,7 +18,7 @@ public class ImageItem extends SoapItem{
 	
 	private void test(){
 		id = 0;
-		iconURL = "2130837669";
+		iconURL = String.valueOf(R.drawable.supply);
 		tilte = "图片介绍";
 		snipe = "简介";
 		date = "2012年9月12日";

@@ -3,6 +3,8 @@ package com.netease.microblog.framework.net.task;
 import android.os.Handler;
 import android.os.Message;
 
+import com.netease.microblog.http.blogapi.Api;
+
 import java.io.InputStream;
 
 public class TaskCallBack {
@@ -55,25 +57,25 @@ public class TaskCallBack {
 	
 	public void onSuccess(int tag ,int type ,Object obj){
 		switch (type){
-		case 0:
+		case Api.BAIDU:
 			onGetBaidu(tag, (String) obj);
 			break;
-		case 1:
+		case Api.DOWNLOAD:
 			Object[] o = (Object[]) obj;
 			long length=((Long)o[0]).longValue();
 			InputStream is=(InputStream) o[1];
 			onGetFile(tag, length, is);
 			break;
-		case 2:
+		case Api.GETACCOUNTINFO:
 			onGetAccountInfo(tag, (String) obj);
 			break;
-		case 3:
+		case Api.GETTIMELINE:
 			onGetTimeline(tag, (String) obj);
 			break;
-		case 4:
+		case Api.SENDBLOG:
 			onSendblog(tag, (String) obj);
 			break;
-		case 5:
+		case Api.GETPUBLIC:
 			onGetPublic(tag, (String) obj);
 			break;
 		}
@@ -83,22 +85,22 @@ public class TaskCallBack {
 	public void onError(int tag ,int type ,String err){
 		err= "err:"+err; 
 		switch (type){
-		case 0:
+		case Api.BAIDU:
 			onGetBaiduError(tag, err);
 			break;
-		case 1:
+		case Api.DOWNLOAD:
 			onGetFileError(tag, err);
 			break;
-		case 2:
+		case Api.GETACCOUNTINFO:
 			onGetAccountInfoError(tag, err);
 			break;
-		case 3:
+		case Api.GETTIMELINE:
 			onGetTimelineError( tag,  err);
 			break;
-		case 4:
+		case Api.SENDBLOG:
 			onSendblogError(tag,err);
 			break;
-		case 5:
+		case Api.GETPUBLIC:
 			onGetPublicError( tag,  err);
 			break;
 		}
