@@ -25,8 +25,8 @@ public class AdvListAdapter extends ArrayListAdapter<Adv>{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = mInflater.inflate(R.layout.view_image, null);
 		AdvView view = (AdvView) v.findViewById(R.id.image);
-		view.setTag((Adv) getItem(position));
-		view.bindData((Adv) getItem(position));
+		view.setTag(getItem(position));
+		view.bindData(getItem(position));
 		if(adClick != null) view.setOnClickListener(adClick);
 		return v;
 	}

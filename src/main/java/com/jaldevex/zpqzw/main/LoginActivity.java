@@ -318,8 +318,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				OAuthV2 oauth = (OAuthV2) bundle.getSerializable("oauth");
 				oauth.getMsg();
 				String[] sArray = oauth.getMsg().split("&");
-				int index = sArray.length;
-				String name = sArray[index - 2].split("=")[1];
+				String name = sArray[sArray.length - 2].split("=")[1];
 				if (QQWeiboUtil.authorize(this, name, oauth.getAccessToken(), oauth.getOpenid(), oauth.getClientId())) {
 					refreshQQWeiboLoginState();
 				}

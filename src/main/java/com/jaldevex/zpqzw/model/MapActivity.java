@@ -218,8 +218,8 @@ public class MapActivity extends com.baidu.mapapi.MapActivity{
     private void getMap(String param) {
        
         String url = "http://ditu.google.cn/maps?f=d&source=s_d" + "&saddr=" 
-    	    + (double) startPoint.getLatitudeE6() / 1E6 + "," + startPoint.getLongitudeE6() / 1E6 + "&daddr=" 
-    	    + (double)destPoint.getLatitudeE6() / 1E6 + "," + destPoint.getLongitudeE6() / 1E6 + "&hl=zh&t=m&" + param;
+    	    + startPoint.getLatitudeE6() / 1E6 + "," + startPoint.getLongitudeE6() / 1E6 + "&daddr=" 
+    	    + destPoint.getLatitudeE6() / 1E6 + "," + destPoint.getLongitudeE6() / 1E6 + "&hl=zh&t=m&" + param;
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri .parse( url ));
             intent.addFlags(0);
@@ -272,8 +272,7 @@ public class MapActivity extends com.baidu.mapapi.MapActivity{
         try {
             HttpPost request = new HttpPost(getString(R.string.geocode_url) + "?address=" + address +"&sensor=false");
             HttpClient client = new DefaultHttpClient();
-            HttpResponse response;
-            response = client.execute(request);
+            HttpResponse response = client.execute(request);
 
             HttpEntity entity = response.getEntity();
             InputStream stream = entity.getContent();

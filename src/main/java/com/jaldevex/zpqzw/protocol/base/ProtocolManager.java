@@ -65,7 +65,7 @@ public class ProtocolManager {
 			HttpTransportSE httpTranstation = new HttpTransportSE(wsdl, 3*60000);
 			try {
 				httpTranstation.call(action.getSoapAction(), envelope);
-				Object result = (Object) envelope.getResponse();
+				Object result = envelope.getResponse();
 				action.onFinish(filterMassage(result));
 				return;
 			} catch (IOException e) {
