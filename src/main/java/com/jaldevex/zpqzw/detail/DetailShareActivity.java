@@ -94,7 +94,7 @@ public class DetailShareActivity extends Activity implements View.OnClickListene
                     WYUtil.login(this, new OauthExchangeActivity.OnFinishLisenter() {
 
                         @Override
-                        public void onSuccess(String accessSecret) {
+                        public void onSuccess(String accessToken) {
                         }
 
                         @Override

@@ -112,7 +112,7 @@ public class WeiboSettingActivity extends Activity
 					WYUtil.login(this,new OauthExchangeActivity.OnFinishLisenter() {
 								
 								@Override
-								public void onSuccess(String takenName) {
+								public void onSuccess(String accessToken) {
 									passIsTime = true;
 									mSinaWeiboCheckBox.setChecked(true);
 								}

@@ -36,8 +36,8 @@ public class LoginResult extends SoapResult{
 	public int shopId;
 	
 	@Override
-	public void parseData(String xml) throws Exception {
-		JSONObject jsonObject=new JSONObject(xml);
+	public void parseData(String result) throws Exception {
+		JSONObject jsonObject=new JSONObject(result);
 		flag=jsonObject.getInt("flag");
 		try {			
 			if (flag ==1) {

@@ -12,8 +12,8 @@ public class ModelResult extends SoapResult{
 	public AboutUSResult aboutUS;
 	
 	@Override
-	public void parseData(String xml) throws Exception {
-		JSONObject jsonObject=new JSONObject(xml);
+	public void parseData(String json) throws Exception {
+		JSONObject jsonObject=new JSONObject(json);
 		int flag=jsonObject.getInt("flag");
 		if (flag==1) {
 			JSONObject  result=new JSONObject(jsonObject.getString("msg"));

@@ -11,8 +11,8 @@ import org.json.JSONObject;
 public class ShopItemsResult extends SoapResult{
 	public List<ShopItem> list;
 	@Override
-	public void parseData(String xml) throws Exception {
-		JSONObject jsonObject=new JSONObject(xml);
+	public void parseData(String result) throws Exception {
+		JSONObject jsonObject=new JSONObject(result);
 		int flag = jsonObject.getInt("flag");
 		if (flag ==1) {
 			JSONArray shopLists=new JSONArray(jsonObject.getString("msg"));

@@ -49,11 +49,11 @@ public class SendblogTask extends AbstractHttpTask {
 	
 
 	Hashtable<String, String> getParameter(){
-		Hashtable<String, String> fileParams=new Hashtable<String, String>();
+		Hashtable<String, String> params=new Hashtable<String, String>();
 		
-		fileParams.put("status", content);
+		params.put("status", content);
 		
-		return fileParams;
+		return params;
 	}
 
 }
