@@ -47,11 +47,11 @@ public class MainIndexActivity extends ActivityGroup {
 				selectTab(R.id.tab4);
 			} else if ("sw.sale".equals(action)) {
 				Intent inten = new Intent(MainIndexActivity.this, BusinessActivity.class);
-				DataCache.getInstance().put("info.type", Integer.valueOf(0));
+				DataCache.getInstance().put("info.type", 0);
 				selectTab(R.id.tab2, inten);
 			} else if ("sw.buy".equals(action)) {
 				Intent inten = new Intent(MainIndexActivity.this, BusinessActivity.class);
-				DataCache.getInstance().put("info.type", Integer.valueOf(1));
+				DataCache.getInstance().put("info.type", 1);
 				selectTab(R.id.tab2, inten);
 			} else if ("sw.shop".equals(action)) {
 				selectTab(R.id.tab3);
