@@ -30,7 +30,7 @@ public class FileDownloadManager {
 	public FileDownloadManager(){
 		CallBackManager.addListener(downloadlistener);
 	}
-	public int downloadFile(String url,String savePath,DownloadProcess process){
+	public synchronized int downloadFile(String url,String savePath,DownloadProcess process){
 		DownloadTask task = new DownloadTask(url);
 		int id=task.execute();
 		Object[] obj={savePath,process};
@@ -48,7 +48,10 @@ public class FileDownloadManager {
 		
 		@Override
 		public void onGetFile(int id, long len,InputStream inputStream) {
-			Object[] entry=map.get(id);
+			Object[] entry;
+			synchronized (FileDownloadManager.this) {// the task may answer before downloadFile has stored its entry
+				entry=map.get(id);
+			}
 			String savePath=(String) entry[0];
 			if(savePath!=null){
 				try {
