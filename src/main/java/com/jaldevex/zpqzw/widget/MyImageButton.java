@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
-import android.widget.ImageButton;
+import android.widget.Button;
 
 import com.jaldevex.zpqzw.R;
 
 //已绑定微博时在右上角显示标记
-public class MyImageButton extends ImageButton {
+public class MyImageButton extends Button {
 
 	private boolean isLogin = false;
 	private Bitmap mMark;
