@@ -113,7 +113,9 @@ public class MapTest {
 		locate();
 		map = Robolectric.buildActivity(MapActivity.class, i).setup().get();
 		final MapView view = (MapView) map.findViewById(R.id.bmapsView);
-		Portal.waitFor(() -> view.getOverlays().size() == 1);
+		// the map is centred once the geocoder has answered
+		Portal.waitFor(() -> view.getMapCenter().getLatitudeE6() != 39945000);
+		assertEquals(1, view.getOverlays().size());
 		assertEquals(22543100, view.getMapCenter().getLatitudeE6(), 1);
 		ShadowToast.reset();
 		map.findViewById(R.id.search_path).performClick();
