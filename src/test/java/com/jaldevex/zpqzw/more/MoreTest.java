@@ -18,6 +18,7 @@ import com.jaldevex.zpqzw.main.MoreActivity;
 import com.jaldevex.zpqzw.protocol.base.ProtocolManager;
 import com.jaldevex.zpqzw.push.PushService;
 
+import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
@@ -123,11 +124,12 @@ public class MoreTest {
 		assertEquals(View.GONE, more.findViewById(R.id.push_new).getVisibility());
 		assertEquals(R.drawable.more_normal, tab5Icon(m));
 
-		// the next poll: nothing newer than those seen, then a newer message
-		ThreadPoolExecutor pool = ReflectionHelpers.getField(ProtocolManager.getProtocolManager(), "threadPool");
-		long done = pool.getCompletedTaskCount();
+		// the next poll: nothing newer than those seen, then a newer message; the poll gets a pool of its own, so
+		// that a request of another test still waiting for its answer is not waited for
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) Executors.newCachedThreadPool();
+		ReflectionHelpers.setField(ProtocolManager.getProtocolManager(), "threadPool", pool);
 		service.get().run();
-		Portal.waitFor(() -> pool.getCompletedTaskCount() > done && pool.getActiveCount() == 0);
+		Portal.waitFor(() -> pool.getCompletedTaskCount() > 0 && pool.getActiveCount() == 0);
 		Portal.waitFor(() -> true);
 		assertEquals(false, PushService.HAVINGNEW);
 		Portal.server().data().getJSONArray("push").put(new JSONObject().put("id", 4).put("content", "新").put("time", "2012-10-12 09:00"));
